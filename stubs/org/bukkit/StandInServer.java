@@ -15,11 +15,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in of the server, not the real one: world "world", one online player at chunk 0,0, and the
- * plugin named in plugin.yml, loaded with data folder plugins/<name>/ and enabled. Its console reads
- * standard input line by line: a command typed by that player (an operator), "tick [n]",
- * "spawn <chunkX> <chunkZ> <entities> <tileEntities>", and "stop" or end of input, which disables
- * the plugin.
+ * Stand-in of the server, not the real one, and its console: world "world", one online player (an
+ * operator) at chunk 0,0 and the plugin named in plugin.yml; README.md says what the console takes.
  */
 public final class StandInServer {
     public static World world;

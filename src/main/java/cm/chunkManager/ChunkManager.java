@@ -17,9 +17,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ChunkManager extends JavaPlugin {
     // Timer periods in ticks.
-    public static final long MONITOR_PERIOD = 1L;
-    public static final long COST_UPDATE_PERIOD = 100L;
-    public static final long CACHE_CLEAN_PERIOD = 1200L;
+    static final long MONITOR_PERIOD = 1L;
+    static final long COST_UPDATE_PERIOD = 100L;
+    static final long CACHE_CLEAN_PERIOD = 1200L;
 
     private ConfigurationManager configManager;
     private LanguageManager languageManager;

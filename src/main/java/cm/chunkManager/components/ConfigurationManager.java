@@ -12,9 +12,16 @@ public class ConfigurationManager {
     private final YamlConfiguration config;
 
     public ConfigurationManager(JavaPlugin plugin) {
-        File file = new File(plugin.getDataFolder(), "config.yml");
-        if (!file.exists()) plugin.saveResource("config.yml", false);
-        this.config = YamlConfiguration.loadConfiguration(file);
+        this.config = load(plugin, "config.yml");
+    }
+
+    /**
+     * A file of the data folder, written from the jar's default when absent.
+     */
+    static YamlConfiguration load(JavaPlugin plugin, String name) {
+        File file = new File(plugin.getDataFolder(), name);
+        if (!file.exists()) plugin.saveResource(name, false);
+        return YamlConfiguration.loadConfiguration(file);
     }
 
     public int getPreGenChunksPerTick() {

@@ -1,6 +1,5 @@
 package cm.chunkManager.components;
 
-import java.io.File;
 import java.util.Map;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -13,9 +12,7 @@ public class LanguageManager {
     private final YamlConfiguration messages;
 
     public LanguageManager(JavaPlugin plugin) {
-        File file = new File(plugin.getDataFolder(), "messages.yml");
-        if (!file.exists()) plugin.saveResource("messages.yml", false);
-        this.messages = YamlConfiguration.loadConfiguration(file);
+        this.messages = ConfigurationManager.load(plugin, "messages.yml");
     }
 
     /**
