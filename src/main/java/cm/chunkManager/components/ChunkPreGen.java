@@ -302,8 +302,7 @@ public class ChunkPreGen {
     private void sendActionbar() {
         Player player = Bukkit.getPlayer(playerUUID);
         if (player != null && player.isOnline()) {
-            Map<String, String> ph = getProgress();
-            String msg = plugin.getLanguageManager().getMessage("pregen-progress", ph);
+            String msg = plugin.getLanguageManager().getMessage("pregen-progress", getProgress());
             
             // A failed action bar send is ignored so it cannot stop the tick.
             try {
